@@ -1,0 +1,81 @@
+package com.baidu.sale.utils.reflect;
+
+import com.baidu.sale.utils.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 接口返回 {state, message, data}: state 0 hands data to onBusinessSuccess as a LinkedList of
+ * the given class, each field filled by reflection from the key of its name; any other state
+ * hands message to onBusinessFailure.
+ */
+public class Response {
+
+	private static final String TAG = "Response";
+
+	private ICallback callback;
+
+	public Response(ICallback callback) {
+		this.callback = callback;
+	}
+
+	public void parse(JSONObject jsonObj, Class<?> returnClass) {
+		try {
+			if (jsonObj.getInt("state") == 0) {
+				callback.onBusinessSuccess(toList(jsonObj.optJSONArray("data"), returnClass));
+			} else {
+				callback.onBusinessFailure(jsonObj.getString("message"));
+			}
+		} catch (Exception e) {
+			// Like the other handlers, a malformed answer is only logged.
+			Logger.logError(TAG, e);
+			e.printStackTrace();
+		}
+	}
+
+	private static LinkedList<Object> toList(JSONArray array, Class<?> type) throws Exception {
+		LinkedList<Object> list = new LinkedList<Object>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			list.add(toBean(array.getJSONObject(i), type));
+		}
+		return list;
+	}
+
+	private static Object toBean(JSONObject json, Class<?> type) throws Exception {
+		Object bean = type.newInstance();
+		for (Field field : type.getDeclaredFields()) {
+			String name = field.getName();
+			if (json.isNull(name)) {
+				continue;
+			}
+			Class<?> fieldType = field.getType();
+			Object value;
+			if (fieldType == String.class) {
+				value = json.getString(name);
+			} else if (fieldType == Long.class || fieldType == long.class) {
+				value = json.getLong(name);
+			} else if (List.class.isAssignableFrom(fieldType)) {
+				Class<?> itemType = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+				value = toList(json.getJSONArray(name), itemType);
+			} else {
+				continue;
+			}
+			field.setAccessible(true);
+			field.set(bean, value);
+		}
+		return bean;
+	}
+
+	public interface ICallback {
+
+		void onBusinessSuccess(Object obj);
+
+		void onBusinessFailure(String msg);
+	}
+}
