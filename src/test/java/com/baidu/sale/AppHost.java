@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -82,6 +85,22 @@ public final class AppHost {
 			idleFor(20);
 		}
 		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+	}
+
+	/** The main screen's tabs are built and its four pages have their content. */
+	public static boolean loaded(ActivityGroup main) {
+		if (((LinearLayout) main.findViewById(R.id.main_linear)).getChildCount() == 0) {
+			return false;
+		}
+		View home = main.getLocalActivityManager().getActivity("0").getWindow().getDecorView();
+		return home.findViewById(R.id.home_main).getVisibility() == View.VISIBLE
+				&& hasAdapter(main, "1", R.id.focusing_listView) && hasAdapter(main, "2", R.id.gridview)
+				&& hasAdapter(main, "3", R.id.information_listView);
+	}
+
+	private static boolean hasAdapter(ActivityGroup main, String page, int list) {
+		Activity child = main.getLocalActivityManager().getActivity(page);
+		return ((AdapterView<?>) child.findViewById(list)).getAdapter() != null;
 	}
 
 	/** Runs the main looper while background work goes on, for about this many milliseconds. */

@@ -5,8 +5,6 @@ import android.app.ActivityGroup;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,28 +34,13 @@ public class AppLauncher {
 			show(splash);
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			final ActivityGroup main = (ActivityGroup) AppHost.next();
-			AppHost.waitFor("the main screen's pages", () -> loaded(main));
+			AppHost.waitFor("the main screen's pages", () -> AppHost.loaded(main));
 			// The images come after the pages.
 			AppHost.idleFor(1000);
 			show(main);
 		} finally {
 			AppHost.allowActivityGroup(false);
 		}
-	}
-
-	private static boolean loaded(ActivityGroup main) {
-		if (((LinearLayout) main.findViewById(R.id.main_linear)).getChildCount() == 0) {
-			return false;
-		}
-		View home = main.getLocalActivityManager().getActivity("0").getWindow().getDecorView();
-		return home.findViewById(R.id.home_main).getVisibility() == View.VISIBLE
-				&& adapter(main, "1", R.id.focusing_listView) && adapter(main, "2", R.id.gridview)
-				&& adapter(main, "3", R.id.information_listView);
-	}
-
-	private static boolean adapter(ActivityGroup main, String page, int list) {
-		Activity child = main.getLocalActivityManager().getActivity(page);
-		return ((AdapterView<?>) child.findViewById(list)).getAdapter() != null;
 	}
 
 	private static void show(Activity activity) throws Exception {
