@@ -26,15 +26,18 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class SaleServer {
 
 	private static final String INTERFACE = "/app/sale/interface/";
-	private static final File HOME = new File(System.getProperty("sale.server.home", "stubs/server"));
+	private static final File HOME = new File("stubs/server");
+
+	private static final Executor EXECUTOR = Executors.newFixedThreadPool(4);
 
 	private static HttpServer server;
-	private static JSONObject content;
+	private static volatile JSONObject content;
 	private static final List<String> terminals = Collections.synchronizedList(new ArrayList<String>());
 
 	/** Starts the server once, with the content file named by -Dsale.content or the shipped one. */
@@ -45,8 +48,16 @@ public class SaleServer {
 		load(new File(System.getProperty("sale.content", new File(HOME, "content.json").getPath())));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", SaleServer::handle);
-		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.setExecutor(EXECUTOR);
 		server.start();
+	}
+
+	/** Stops listening, as a server that can't be reached; start() brings it back. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
 	}
 
 	public static synchronized void load(File file) throws IOException {

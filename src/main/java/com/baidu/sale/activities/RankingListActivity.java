@@ -203,6 +203,7 @@ public class RankingListActivity extends BaseActivity {
 														"无最新内容！",
 														Toast.LENGTH_LONG).show();
 												mGridView.onRefreshComplete();
+												mGridView.setEnabled(true);
 												isRefresh = false;
 											}
 											
@@ -317,6 +318,7 @@ public class RankingListActivity extends BaseActivity {
 	public void resetData(){
 		if (isRefresh) {
 			mGridView.onRefreshComplete();
+			mGridView.setEnabled(true);
 			isRefresh = false;
 		}
 		
