@@ -87,13 +87,15 @@ public final class AppHost {
 		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
 	}
 
-	/** The main screen's tabs are built and its four pages have their content. */
+	/** The main screen's tabs are built and its four pages have their lists. */
 	public static boolean loaded(ActivityGroup main) {
 		if (((LinearLayout) main.findViewById(R.id.main_linear)).getChildCount() == 0) {
 			return false;
 		}
+		// The home panels come in last from their answer: the rank title is set or its panel hidden.
 		View home = main.getLocalActivityManager().getActivity("0").getWindow().getDecorView();
-		return home.findViewById(R.id.home_main).getVisibility() == View.VISIBLE
+		return (((TextView) home.findViewById(R.id.home_tv_rank)).length() > 0
+				|| home.findViewById(R.id.rl_rank_panel).getVisibility() == View.GONE)
 				&& hasAdapter(main, "1", R.id.focusing_listView) && hasAdapter(main, "2", R.id.gridview)
 				&& hasAdapter(main, "3", R.id.information_listView);
 	}

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,11 +33,19 @@ public abstract class AppTestBase {
 	@Before
 	public void hostUp() throws Exception {
 		AppHost.allowActivityGroup(true);
+		// A person's fingers put the screen in touch mode.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		SaleServer.load(new File("stubs/server/content.json"));
 	}
 
+	/** Answers still on their way would land in the next test: they are let in here. */
 	@After
-	public void hostDown() {
+	public void hostDown() throws InterruptedException {
+		for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+			Thread.sleep(20);
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		AppHost.allowActivityGroup(false);
 	}
 

@@ -4,35 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.baidu.sale.activities.MainActivity;
 import com.baidu.sale.activities.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 
 import server.SaleServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@Before
-	public void setUp() {
-		AppHost.allowActivityGroup(true);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.allowActivityGroup(false);
-	}
+public class StartTest extends AppTestBase {
 
 	@Test
 	public void splashSendsDeviceInfoAndOpensMainAfterFiveSeconds() throws Exception {
@@ -42,9 +24,9 @@ public class StartTest {
 		AppHost.waitFor("device info", () -> SaleServer.terminals().size() > before);
 		assertEquals("02:00:00:00:00:00 Android", SaleServer.terminals().get(before));
 
-		ShadowLooper.idleMainLooper(4900, java.util.concurrent.TimeUnit.MILLISECONDS);
+		advance(4900);
 		assertEquals(null, AppHost.next());
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		advance(100);
 		assertTrue(splash.isFinishing());
 		assertTrue(AppHost.next() instanceof MainActivity);
 	}
@@ -52,8 +34,7 @@ public class StartTest {
 	@Test
 	public void touchOpensMainAtOnce() throws Exception {
 		Activity splash = AppHost.launch();
-		long now = SystemClock.uptimeMillis();
-		splash.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		touch(splash.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, 10, 10);
 		assertTrue(splash.isFinishing());
 		assertTrue(AppHost.next() instanceof MainActivity);
 	}
