@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,12 +20,14 @@ import android.widget.TextView;
 
 import com.baidu.sale.activities.DetailActivity;
 import com.baidu.sale.activities.FocusingActivity;
+import com.baidu.sale.activities.HomePageActivity;
 import com.baidu.sale.activities.MainActivity;
 import com.baidu.sale.utils.ConfigManagerUtils;
 import com.baidu.sale.views.FixedSpeedScroller;
 import com.baidu.sale.views.MyRefreshableScrollView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,6 +87,18 @@ public class HomePageTest extends AppTestBase {
 		TextView title = (TextView) again.getChildAt(1).findViewById(R.id.home_list_item_focus_title);
 		assertEquals(gray, title.getCurrentTextColor());
 		assertFalse(gray == ((TextView) again.getChildAt(0).findViewById(R.id.home_list_item_focus_title)).getCurrentTextColor());
+	}
+
+	@Test
+	public void rankGridTakesTheHeightOfItsRowsBeforeItsFirstLayout() throws Exception {
+		// On a phone the content answer can come before the page's first layout.
+		SaleServer.content().put("homeSize", 4);
+		Activity home = Robolectric.buildActivity(HomePageActivity.class).create().get();
+		GridView rank = (GridView) home.findViewById(R.id.home_grid_view_rank);
+		AppHost.waitFor("the rank panel", () -> rank.getAdapter() != null);
+		View cell = rank.getAdapter().getView(0, null, rank);
+		cell.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(2 * cell.getMeasuredHeight() + 20, rank.getLayoutParams().height);
 	}
 
 	@Test

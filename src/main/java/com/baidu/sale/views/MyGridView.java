@@ -10,7 +10,23 @@ import android.widget.GridView;
  */
 public class MyGridView extends GridView {
 
+	/** Set from the layout's numColumns by GridView's constructor, so it has no initializer. */
+	private int requestedColumns;
+
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	public void setNumColumns(int numColumns) {
+		requestedColumns = numColumns;
+		super.setNumColumns(numColumns);
+	}
+
+	/** GridView answers AUTO_FIT until its first layout; the columns asked for stand in till then. */
+	@Override
+	public int getNumColumns() {
+		int columns = super.getNumColumns();
+		return columns == AUTO_FIT ? requestedColumns : columns;
 	}
 }
