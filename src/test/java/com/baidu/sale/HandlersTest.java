@@ -181,7 +181,7 @@ public class HandlersTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void responseFillsEachFieldTypeByReflection() throws Exception {
-		response().parse(answer(0, "[{'id':'1601','title':'t','time':1765000000000,'list':[{'id':'2'}],'unknown':1},{'id':'1602'}]"),
+		response().parse(answer(0, "[{'id':'1601','title':'t','time':1765000000000,'unknown':1},{'id':'1602'}]"),
 				Channel.class);
 		LinkedList<Channel> list = (LinkedList<Channel>) calls.get(0);
 		assertEquals(2, list.size());
@@ -189,7 +189,6 @@ public class HandlersTest {
 		assertEquals("1601", first.getId());
 		assertEquals("t", first.getTitle());
 		assertEquals(Long.valueOf(1765000000000L), first.getTime());
-		assertEquals("2", first.getList().get(0).getId());
 		assertNull(list.getLast().getTime());
 
 		response().parse(answer(0, "[]"), Channel.class);

@@ -16,9 +16,6 @@ public class ViewUtils {
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView, int extra) {
 		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			height += measureHeight(adapter.getView(i, null, listView));
@@ -32,9 +29,6 @@ public class ViewUtils {
 	 */
 	public static void setGridViewAddHeight(GridView gridView, int extra) {
 		ListAdapter adapter = gridView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int columns = Math.max(gridView.getNumColumns(), 1);
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i += columns) {

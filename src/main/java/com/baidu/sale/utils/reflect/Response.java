@@ -6,9 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.ParameterizedType;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * 接口返回 {state, message, data}: state 0 hands data to onBusinessSuccess as a LinkedList of
@@ -58,11 +56,8 @@ public class Response {
 			Object value;
 			if (fieldType == String.class) {
 				value = json.getString(name);
-			} else if (fieldType == Long.class || fieldType == long.class) {
+			} else if (fieldType == Long.class) {
 				value = json.getLong(name);
-			} else if (List.class.isAssignableFrom(fieldType)) {
-				Class<?> itemType = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
-				value = toList(json.getJSONArray(name), itemType);
 			} else {
 				continue;
 			}
