@@ -9,11 +9,13 @@ import com.baidu.sale.beans.DetailUrl;
 import com.baidu.sale.beans.HomeAdvertiseEntity;
 import com.baidu.sale.beans.MainTabEntity;
 import com.baidu.sale.beans.VersionInfo;
+import com.baidu.sale.utils.handler.BaseJsonResponseHandler;
 import com.baidu.sale.utils.handler.DetailResponseHandler;
 import com.baidu.sale.utils.handler.HomeAdvertiseJsonResponseHandler;
 import com.baidu.sale.utils.handler.HomeContentJsonResponseHandler;
 import com.baidu.sale.utils.handler.MainTabJsonResponseHandler;
 import com.baidu.sale.utils.handler.UpdateResponseHandler;
+import com.baidu.sale.utils.handler.UploadDeviceInfoResponseHandler;
 import com.baidu.sale.utils.reflect.Response;
 
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -90,9 +93,30 @@ public class HandlersTest {
 		update().onSuccess(answer(0, "[]"));
 		update().onSuccess(answer(2, "[]"));
 		assertEquals(List.of("failure: 暂无数据", "failure: 服务端消息"), calls);
-		// A record without downloadUrl reaches no callback.
-		update().onSuccess(answer(0, "[{'id':'1','sysType':'Android','versionNum':'1.1','versionDetail':'d'}]"));
-		assertEquals(2, calls.size());
+	}
+
+	@Test
+	public void malformedAnswersAndLostConnectionsReachTheCallback() throws Exception {
+		UploadDeviceInfoResponseHandler upload = new UploadDeviceInfoResponseHandler(
+				new UploadDeviceInfoResponseHandler.IUploadDeviceInfoCallback() {
+					public void onSuccess(String message) {
+						calls.add(message);
+					}
+
+					public void onFailure(String message) {
+						calls.add("failure: " + message);
+					}
+				});
+		List<Object> expected = new ArrayList<Object>();
+		for (BaseJsonResponseHandler handler : List.of(tabs(), update(), adverts(), content(), detail(), upload)) {
+			// A record without one of its fields, or no data at all.
+			handler.onSuccess(answer(0, handler == upload ? "{}" : "[{'id':1}]"));
+			handler.onFailure(new IOException("Connection refused"));
+			expected.addAll(List.of("failure: 暂无数据", "failure: 无法连接到服务器或网络"));
+		}
+		response().parse(answer(0, "[1]"), Channel.class);
+		expected.add("failure: 暂无数据");
+		assertEquals(expected, calls);
 	}
 
 	private HomeAdvertiseJsonResponseHandler adverts() {

@@ -57,10 +57,17 @@ public class DetailResponseHandler extends BaseJsonResponseHandler {
                 callBack.onFailure(message);
             }
         } catch (JSONException e) {
-            // A missing key or wrong type ends here and is only logged; no callback is invoked.
+            // A missing key or wrong type ends here and is reported as no data.
             Logger.logError(TAG, e);
             e.printStackTrace();
+            callBack.onFailure("暂无数据");
         }
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        super.onFailure(e);
+        callBack.onFailure("无法连接到服务器或网络");
     }
 
     public interface IDetailCallback {

@@ -62,10 +62,17 @@ public class HomeAdvertiseJsonResponseHandler extends BaseJsonResponseHandler {
                 callBack.onFailure(message);
             }
         } catch (JSONException e) {
-            // Parsing errors are only logged; callBack is not notified.
+            // Parsing errors are reported as no data.
             Logger.logError(TAG, e);
             e.printStackTrace();
+            callBack.onFailure("暂无数据");
         }
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        super.onFailure(e);
+        callBack.onFailure("无法连接到服务器或网络");
     }
 
     public interface IHomeAdvertiseCallback {

@@ -53,7 +53,7 @@ public class HomeContentJsonResponseHandler extends BaseJsonResponseHandler {
                         channel.setTitle(j.getString("title"));
                         channel.setType(j.getString("type"));
                         // list is required on every element; without it JSONException is thrown
-                        // and no callback runs.
+                        // and no data is reported.
                         JSONArray list = j.getJSONArray("list");
                         if (array != null) {
                             List<Channel> l = new ArrayList<Channel>();
@@ -92,10 +92,17 @@ public class HomeContentJsonResponseHandler extends BaseJsonResponseHandler {
                 callBack.onFailure(message);
             }
         } catch (JSONException e) {
-            // JSON errors are only logged; callBack gets neither success nor failure.
+            // JSON errors are reported as no data.
             Logger.logError(TAG, e);
             e.printStackTrace();
+            callBack.onFailure("暂无数据");
         }
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        super.onFailure(e);
+        callBack.onFailure("无法连接到服务器或网络");
     }
 
     public interface IHomeContentCallback {

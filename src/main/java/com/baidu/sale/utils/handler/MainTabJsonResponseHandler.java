@@ -69,7 +69,14 @@ public class MainTabJsonResponseHandler extends BaseJsonResponseHandler {
         } catch (JSONException e) {
             Logger.logError(TAG,e);
             e.printStackTrace();
+            callBack.onFailure("暂无数据");
         }
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        super.onFailure(e);
+        callBack.onFailure("无法连接到服务器或网络");
     }
 
     public interface IMainTabCallback {

@@ -31,7 +31,7 @@ public class UploadDeviceInfoResponseHandler extends BaseJsonResponseHandler {
             state = jsonObj.getInt("state");
             message = jsonObj.getString("message");
             if (state == 0) {
-                // A missing or non-array data throws JSONException here, so no callback runs.
+                // A missing or non-array data throws JSONException here, reported as no data.
                 JSONArray array = jsonObj.getJSONArray("data");
                 if (array == null) {
                     callBack.onFailure("暂无数据");
@@ -45,7 +45,14 @@ public class UploadDeviceInfoResponseHandler extends BaseJsonResponseHandler {
         } catch (JSONException e) {
             Logger.logError(TAG, e);
             e.printStackTrace();
+            callBack.onFailure("暂无数据");
         }
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        super.onFailure(e);
+        callBack.onFailure("无法连接到服务器或网络");
     }
 
     public interface IUploadDeviceInfoCallback {

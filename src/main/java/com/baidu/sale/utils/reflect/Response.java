@@ -31,9 +31,10 @@ public class Response {
 				callback.onBusinessFailure(jsonObj.getString("message"));
 			}
 		} catch (Exception e) {
-			// Like the other handlers, a malformed answer is only logged.
+			// Like the other handlers, a malformed answer is reported as no data.
 			Logger.logError(TAG, e);
 			e.printStackTrace();
+			callback.onBusinessFailure("暂无数据");
 		}
 	}
 
