@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.sale.activities.DeclareActivity;
 import com.baidu.sale.adapter.FocusingAdapter;
 import com.baidu.sale.adapter.HomeGridRankAdapter;
+import com.baidu.sale.adapter.HomeListFocusAdapter;
+import com.baidu.sale.adapter.HomeListNewsAdapter;
 import com.baidu.sale.adapter.InformationAdapter;
 import com.baidu.sale.adapter.RankingAdapter;
 import com.baidu.sale.beans.Channel;
+import com.baidu.sale.utils.ConfigManagerUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +106,22 @@ public class AdaptersTest {
 		assertEquals(nineteen + "十...", text(focus.getView(1, null, null), R.id.tv_focusing_title));
 		assertEquals(nineteen, text(info.getView(0, null, null), R.id.tv_information_title));
 		assertEquals(nineteen + "十...", text(info.getView(2, null, null), R.id.tv_information_title));
+	}
+
+	@Test
+	public void aRecycledHomeRowShowsAnUnreadTitleInTheUnreadColour() {
+		List<Channel> list = channels("read", "unread");
+		ConfigManagerUtils.writeConfig(activity, "1", true);
+		BaseAdapter[] adapters = { new HomeGridRankAdapter(activity, list), new HomeListFocusAdapter(activity, list),
+				new HomeListNewsAdapter(activity, list) };
+		int[] titles = { R.id.home_grid_item_rank_title, R.id.home_list_item_focus_title, R.id.home_list_item_news_title };
+		int gray = activity.getResources().getColor(R.color.gray);
+		for (int i = 0; i < adapters.length; i++) {
+			View row = adapters[i].getView(0, null, null);
+			assertEquals(gray, ((TextView) row.findViewById(titles[i])).getCurrentTextColor());
+			View recycled = adapters[i].getView(1, row, null);
+			assertEquals(activity.getResources().getColor(R.color.white),
+					((TextView) recycled.findViewById(titles[i])).getCurrentTextColor());
+		}
 	}
 }

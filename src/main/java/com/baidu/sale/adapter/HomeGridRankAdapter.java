@@ -121,6 +121,8 @@ public class HomeGridRankAdapter extends BaseAdapter {
 			boolean b = ConfigManagerUtils.readConfig(context, channel.getId(), false);
 			if (b) {
 				tvTitle.setTextColor(context.getResources().getColor(R.color.gray));
+			} else {
+				tvTitle.setTextColor(context.getResources().getColor(R.color.white));
 			}
 		} catch (Exception e) {
 		}

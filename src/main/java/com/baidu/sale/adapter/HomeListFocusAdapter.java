@@ -90,6 +90,8 @@ public class HomeListFocusAdapter extends BaseAdapter {
 			boolean b = ConfigManagerUtils.readConfig(context, channel.getId(), false);
 			if (b) {
 				title.setTextColor(context.getResources().getColor(R.color.gray));
+			} else {
+				title.setTextColor(context.getResources().getColor(R.color.white));
 			}
 		} catch (Exception e) {
 		}

@@ -86,6 +86,8 @@ public class HomeListNewsAdapter extends BaseAdapter {
 			boolean b = ConfigManagerUtils.readConfig(context, channel.getId(), false);
 			if (b) {
 				title.setTextColor(context.getResources().getColor(R.color.gray));
+			} else {
+				title.setTextColor(context.getResources().getColor(R.color.white));
 			}
 		} catch (Exception e) {
 		}

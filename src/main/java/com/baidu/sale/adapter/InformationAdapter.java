@@ -62,7 +62,7 @@ public class InformationAdapter extends BaseAdapter {
 		// own row.
 		View view = View.inflate(context, R.layout.information_item, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_information_image);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tv_information_title);
+		tvTitle = (TextView) view.findViewById(R.id.tv_information_title);
 		TextView tvContent = (TextView) view.findViewById(R.id.tv_information_content);
 
 		// 获取图片
