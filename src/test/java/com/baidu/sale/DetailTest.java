@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.List;
+
+import server.SaleServer;
 
 public class DetailTest extends AppTestBase {
 
@@ -81,5 +84,26 @@ public class DetailTest extends AppTestBase {
 		Activity detail = detail("16", "9999");
 		AppHost.waitFor("the message", () -> "内容不存在: 16/9999".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(web(detail).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anHttpsOrUndecodableAddressLoadsAsItIs() throws Exception {
+		for (String url : List.of("https://promo.example/app/pages/detail.html?ad=3",
+				"http://promo.example/app/pages/detail.html?off=50%")) {
+			Activity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("url", url)).setup().get();
+			assertEquals(url, web(detail).getLastLoadedUrl());
+		}
+	}
+
+	@Test
+	public void lostConnectionClosesTheLoadingDialogWithAMessage() throws Exception {
+		SaleServer.stop();
+		try {
+			detail("16", "1601");
+			AppHost.waitFor("the message", () -> "无法连接到服务器或网络".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			SaleServer.start();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -28,10 +28,12 @@ import com.baidu.sale.views.MyRefreshableScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 import server.SaleServer;
 
@@ -143,6 +145,33 @@ public class HomePageTest extends AppTestBase {
 		AppHost.waitFor("the reload", () -> header.getPaddingTop() == hidden);
 		assertEquals("聚焦新版", ((TextView) home.findViewById(R.id.home_tv_focus)).getText().toString());
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.home_linear)).getChildCount());
+	}
+
+	@Test
+	public void aFailedReloadLeavesThePageEnabled() throws Exception {
+		MainActivity main = startMain();
+		MyRefreshableScrollView scroll = (MyRefreshableScrollView) page(main, 0).findViewById(R.id.home_main);
+		int hidden = ((ViewGroup) scroll.getChildAt(0)).getChildAt(0).getPaddingTop();
+		SaleServer.stop();
+		try {
+			touch(scroll, MotionEvent.ACTION_DOWN, 100, 10);
+			touch(scroll, MotionEvent.ACTION_MOVE, 100, 40);
+			touch(scroll, MotionEvent.ACTION_MOVE, 100, 41);
+			touch(scroll, MotionEvent.ACTION_MOVE, 100, 41 - 4 * hidden);
+			touch(scroll, MotionEvent.ACTION_UP, 100, 41 - 4 * hidden);
+			AppHost.waitFor("the failure", () -> "无法连接到服务器或网络".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			SaleServer.start();
+		}
+		assertTrue(scroll.isEnabled());
+	}
+
+	@Test
+	public void closingThePageStopsTheBannerTimer() throws Exception {
+		ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+		AppHost.waitFor("the banner", () -> ReflectionHelpers.getField(home.get(), "scheduledExecutor") != null);
+		home.destroy();
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(home.get(), "scheduledExecutor")).isShutdown());
 	}
 
 	@Test

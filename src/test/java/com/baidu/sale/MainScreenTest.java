@@ -115,4 +115,16 @@ public class MainScreenTest extends AppTestBase {
 		advance(0);
 		assertEquals("http://sale-server.example/app/download/sale-1.1.apk", nextIntent().getDataString());
 	}
+
+	@Test
+	public void volumeKeysReachTheSystemOnEveryScreen() throws Exception {
+		MainActivity main = startMain();
+		main.findViewById(R.id.btn_setting).performClick();
+		Activity settings = AppHost.next();
+		settings.findViewById(R.id.tv_declare).performClick();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		for (Activity screen : Arrays.asList(page(main, 0), page(main, 1), page(main, 2), page(main, 3), settings, AppHost.next())) {
+			assertFalse(screen.getClass().getSimpleName(), screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		}
+	}
 }

@@ -50,6 +50,6 @@ public class DeclareActivity extends BaseActivity
             this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             return super.onKeyDown(keyCode, event);
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -1,6 +1,7 @@
 package com.baidu.sale.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -107,6 +108,7 @@ public class DetailActivity extends BaseActivity
                         @Override
                         public void run()
                         {
+                            LoadingDialog.dismiss();
                             Toast.makeText(DetailActivity.this, msg.toString(), Toast.LENGTH_LONG).show();
                         }
                     });
@@ -121,14 +123,14 @@ public class DetailActivity extends BaseActivity
      */
     private void bindView()
     {
-        String url = null;
+        String url = mPath;
         try {
             url = ESAPI.encoder().decodeFromURL(mPath);
         } catch (EncodingException e1) {
             e1.printStackTrace();
         }
         
-        if (!url.contains("http://"))
+        if (!url.contains("http://") && !url.contains("https://"))
         {
             url = "http://promo.example/app" + url;
         }
@@ -159,7 +161,7 @@ public class DetailActivity extends BaseActivity
                     StatService.onEvent(DetailActivity.this, "baiduadvertisement", title);
                 }
                 
-                initTitleBar(null, true);
+                initTitleBar(title, true);
             }
         });
         
@@ -172,7 +174,11 @@ public class DetailActivity extends BaseActivity
                 // 用手机的浏览器打开网页
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    Logger.logError(TAG, e);
+                }
                 return true;
             }
             

@@ -188,11 +188,11 @@ public class FocusingActivity extends BaseActivity implements ViewPagerSlideRece
             @Override
             public void onClick(View v)
             {
-                moreProgressBar.setVisibility(View.VISIBLE);
-                isMore = true;
                 //列表不为空时才加载更多
                 if (mFocusList.size() != 0)
                 {
+                    moreProgressBar.setVisibility(View.VISIBLE);
+                    isMore = true;
                     getData(1,mFocusList.getLast().getTime());
                 }
                 
@@ -360,10 +360,11 @@ public class FocusingActivity extends BaseActivity implements ViewPagerSlideRece
             {
                 // 退出应用
                 exitApp();
+                return true;
             }
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     
     /**

@@ -72,7 +72,7 @@ public class HomePageActivity extends BaseActivity {
 	private LinearLayout linearLayout;
 	private ArrayList<ImageView> imageViews;
 	private int oldPosition = 0;// 记录上一次点的位置
-	private int currentPosition = 0;// 记录当前位置
+	private volatile int currentPosition = 0;// 记录当前位置
 	private MyViewPager viewPager;
 	private ImageView[] disksArray;
 	private boolean isRefresh = false;
@@ -107,8 +107,8 @@ public class HomePageActivity extends BaseActivity {
 				getContentData();
 				break;
 			case REFRESH:
-				// Scrolling is disabled while reloading. initGridRank enables it again when the
-				// rank channel is present.
+				// Scrolling is disabled while reloading. initGridRank or the ERROR case enables it
+				// again when the reload ends.
 				myScrollView.setEnabled(false);
 				isRefresh = true;
 				// Stops the running auto-slide timer before INIT triggers a fresh startAnim.
@@ -147,6 +147,7 @@ public class HomePageActivity extends BaseActivity {
 				setShowLoad(false);
 				if (isRefresh) {
 					myScrollView.onRefreshComplete();
+					myScrollView.setEnabled(true);
 					isRefresh = false;
 				}
 				// The empty text sent when HttpUtils.get returns false shows no toast. Only a
@@ -453,6 +454,7 @@ public class HomePageActivity extends BaseActivity {
 		// here. On failure the ERROR case finishes it instead.
 		if(isRefresh){
 			myScrollView.onRefreshComplete();
+			myScrollView.setEnabled(true);
 			isRefresh = false;
 		}
 		if (channel == null) {
@@ -595,13 +597,21 @@ public class HomePageActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		int keyCode2 = event.getKeyCode();
 		if (keyCode2 == KeyEvent.KEYCODE_BACK) {
 			exitApp();
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling, Back included.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitApp() {

@@ -153,11 +153,11 @@ public class InformationActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                moreProgressBar.setVisibility(View.VISIBLE);
-                isMore = true;
                 // Load-more uses the time of the last loaded item as its cursor, so nothing is
                 // requested while the list is empty.
                 if (mInfoList.size() != 0) {
+                    moreProgressBar.setVisibility(View.VISIBLE);
+                    isMore = true;
                     getData(1, mInfoList.getLast().getTime());
                 }
             }
@@ -305,9 +305,10 @@ public class InformationActivity extends BaseActivity {
                 return super.onKeyDown(keyCode, event);
             } else {
                 exitApp();
+                return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private long endTime = 0;

@@ -151,10 +151,10 @@ public class RankingListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //防止多次请求，隐去加载更多按钮
-            	mAddMore.setVisibility(View.INVISIBLE);
-            	mProgressBar.setVisibility(View.VISIBLE);
-            	isMore = true;
             	if(mRankingList.size() != 0){
+            		mAddMore.setVisibility(View.INVISIBLE);
+            		mProgressBar.setVisibility(View.VISIBLE);
+            		isMore = true;
             		getData(1,mRankingList.getLast().getTime());
             	}
             }
@@ -298,8 +298,9 @@ public class RankingListActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			exitApp();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitApp() {

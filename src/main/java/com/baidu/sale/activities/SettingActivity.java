@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.sale.R;
 import com.baidu.sale.beans.VersionInfo;
@@ -114,6 +115,7 @@ public class SettingActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String msg) {
+						Toast.makeText(SettingActivity.this, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 		HttpUtils.get(this, url, params, responseHandler);
@@ -152,7 +154,7 @@ public class SettingActivity extends BaseActivity {
                     R.anim.push_right_in, R.anim.push_right_out);
 			return super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
