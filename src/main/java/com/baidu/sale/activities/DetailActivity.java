@@ -126,8 +126,8 @@ public class DetailActivity extends BaseActivity
         String url = mPath;
         try {
             url = ESAPI.encoder().decodeFromURL(mPath);
-        } catch (EncodingException e1) {
-            e1.printStackTrace();
+        } catch (EncodingException e) {
+            e.printStackTrace();
         }
         
         if (!url.contains("http://") && !url.contains("https://"))

@@ -291,12 +291,12 @@ public class HomePageActivity extends BaseActivity {
 		// the page-turn speed. If the field cannot be reached, the exception is only logged and
 		// the pager keeps its default scroller.
 		try {
-			Field mField = ViewPager.class.getDeclaredField("mScroller");
-			mField.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			
-			FixedSpeedScroller mScroller = new FixedSpeedScroller( viewPager.getContext(), 
+			FixedSpeedScroller scroller = new FixedSpeedScroller( viewPager.getContext(), 
 					new AccelerateInterpolator());
-			mField.set(viewPager, mScroller);
+			scrollerField.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -566,24 +566,24 @@ public class HomePageActivity extends BaseActivity {
 
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		// arg0当前页面， 及你点击滑动的页面
-		// arg1当前页面偏移的百分比
-		// arg2当前页面偏移的像素位置
+		// position当前页面， 及你点击滑动的页面
+		// positionOffset当前页面偏移的百分比
+		// positionOffsetPixels当前页面偏移的像素位置
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		// arg0是新页面的id
+		// position是新页面的id
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Highlights the new dot and restores the previous one. oldPosition remembers which
 			// dot to restore on the next change.
-			currentPosition = arg0;
+			currentPosition = position;
 			disksArray[currentPosition]
 					.setImageResource(R.drawable.bluedisk);
 			disksArray[oldPosition].setImageResource(R.drawable.disk);

@@ -35,7 +35,7 @@ public class InformationActivity extends BaseActivity {
 
     private static final String TAG = "InformationActivity";
     
-    private MyPullToRefreshListView mLvInfomation;
+    private MyPullToRefreshListView mLvInformation;
     private InformationAdapter adapter;
     private LinkedList<Channel> list, mInfoList = new LinkedList<Channel>();
     public static final String TITLE = "业界资讯";
@@ -93,18 +93,18 @@ public class InformationActivity extends BaseActivity {
     @Override
     protected void initViews() {
         this.setContentView(R.layout.activity_information);
-        mLvInfomation = (MyPullToRefreshListView) findViewById(R.id.information_listView);
+        mLvInformation = (MyPullToRefreshListView) findViewById(R.id.information_listView);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.list_footview, null);
         footerView = (RelativeLayout) view.findViewById(R.id.list_footview);
         moreProgressBar = (ProgressBar) view.findViewById(R.id.footer_progress);
-        mLvInfomation.addFooterView(footerView);
+        mLvInformation.addFooterView(footerView);
     }
 
     @Override
     protected void initEvents() {
-        mLvInfomation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLvInformation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!mInfoList.isEmpty()) {
@@ -136,14 +136,14 @@ public class InformationActivity extends BaseActivity {
             }
         });
 
-        mLvInfomation.setonRefreshListener(new MyPullToRefreshListView.OnRefreshListener() {
+        mLvInformation.setonRefreshListener(new MyPullToRefreshListView.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
                 isRefresh = true;
                 // The list stays disabled until the refresh ends, on success, on an empty result
                 // or through resetData on failure.
-                mLvInfomation.setEnabled(false);
+                mLvInformation.setEnabled(false);
                 // A refresh asks for page -1 with no time.
                 getData(-1, null);
             }
@@ -198,14 +198,14 @@ public class InformationActivity extends BaseActivity {
                                             if (adapter == null) {
                                                 adapter = new InformationAdapter(
                                                         InformationActivity.this, mInfoList);
-                                                mLvInfomation.setAdapter(adapter);
+                                                mLvInformation.setAdapter(adapter);
                                             }
                                             if (isRefresh) {
                                                 Toast.makeText(InformationActivity.this,
                                                         "无最新内容！",
                                                         Toast.LENGTH_LONG).show();
-                                                mLvInfomation.onRefreshComplete();
-                                                mLvInfomation.setEnabled(true);
+                                                mLvInformation.onRefreshComplete();
+                                                mLvInformation.setEnabled(true);
                                                 isRefresh = false;
                                             }
 
@@ -236,7 +236,7 @@ public class InformationActivity extends BaseActivity {
                                     if (adapter == null) {
                                         adapter = new InformationAdapter(
                                                 InformationActivity.this, mInfoList);
-                                        mLvInfomation.setAdapter(adapter);
+                                        mLvInformation.setAdapter(adapter);
                                     }
                                     if (isMore) {
                                         adapter.notifyDataSetChanged();
@@ -249,11 +249,11 @@ public class InformationActivity extends BaseActivity {
                                         // keeps showing the old one.
                                         adapter.setChannelList(mInfoList);
                                         adapter.notifyDataSetChanged();
-                                        mLvInfomation.onRefreshComplete();
-                                        mLvInfomation.setEnabled(true);
+                                        mLvInformation.onRefreshComplete();
+                                        mLvInformation.setEnabled(true);
                                         isRefresh = false;
                                     }
-                                    mLvInfomation.setTag(adapter);
+                                    mLvInformation.setTag(adapter);
                                 }
                             }
                         });
@@ -334,8 +334,8 @@ public class InformationActivity extends BaseActivity {
      */
     public void resetData() {
         if (isRefresh) {
-            mLvInfomation.onRefreshComplete();
-            mLvInfomation.setEnabled(true);
+            mLvInformation.onRefreshComplete();
+            mLvInformation.setEnabled(true);
             isRefresh = false;
         }
         if (isMore) {

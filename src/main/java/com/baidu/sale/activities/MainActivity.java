@@ -132,29 +132,29 @@ public class MainActivity extends ActivityGroup {
 		
 		int txtSize = 18;
 		int txtHeight = 50;
-		int txtG0Width = 90;
+		int underlineWidth = 90;
 		
 		if (dm.widthPixels == 480) {
 			txtSize = 18;
 			txtHeight = 50;
-			txtG0Width = 90;
+			underlineWidth = 90;
 		} else if (dm.widthPixels == 720) {
 			txtSize = 20;
 			txtHeight = 80;
-			txtG0Width = 130;
+			underlineWidth = 130;
 		} else if (dm.widthPixels == 1080) {
 			txtSize = 22;
 			txtHeight = 110;
-			txtG0Width = 170;
+			underlineWidth = 170;
 		}
 
 		// 生成顶部容器
 		LinearLayout linear = (LinearLayout) findViewById(R.id.main_linear);
 		linearArray = new LinearLayout[entityArray.length];
 		for(int i=0; i<entityArray.length; i++){
-			LinearLayout l = new LinearLayout(this);
-			l.setGravity(Gravity.CENTER);
-			l.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout tab = new LinearLayout(this);
+			tab.setGravity(Gravity.CENTER);
+			tab.setOrientation(LinearLayout.VERTICAL);
 			
 			TextView tv = new TextView(this);
 			if(i == 0){
@@ -168,19 +168,19 @@ public class MainActivity extends ActivityGroup {
 			tv.setLayoutParams(new ViewGroup.LayoutParams(eachTextWidth, txtHeight));
 			tv.setOnClickListener(new MyOnClickListener(i));
 			
-			TextView tv1 = new TextView(this);
+			TextView underline = new TextView(this);
 			if(i == 0){
-				tv1.setBackgroundResource(R.drawable.selected_line);
+				underline.setBackgroundResource(R.drawable.selected_line);
 			}else{
-				tv1.setBackgroundColor(0x000000);
+				underline.setBackgroundColor(0x000000);
 			}
-			tv1.setGravity(Gravity.CENTER);
-			tv1.setLayoutParams(new ViewGroup.LayoutParams(txtG0Width, 10));
+			underline.setGravity(Gravity.CENTER);
+			underline.setLayoutParams(new ViewGroup.LayoutParams(underlineWidth, 10));
 			
-			l.addView(tv, 0);
-			l.addView(tv1, 1);
+			tab.addView(tv, 0);
+			tab.addView(underline, 1);
 			
-			linearArray[i] = l;
+			linearArray[i] = tab;
 			
 			linear.addView(linearArray[i]);
 		}
@@ -221,8 +221,8 @@ public class MainActivity extends ActivityGroup {
 				vp.setFocusableInTouchMode(true);
 				vp.requestFocus();
 				
-				ListView homeFoucsLv = (ListView)view.findViewById(R.id.home_list_focus);
-				Object tag = homeFoucsLv.getTag();
+				ListView homeFocusLv = (ListView)view.findViewById(R.id.home_list_focus);
+				Object tag = homeFocusLv.getTag();
 				if(tag != null){
 					((HomeListFocusAdapter) tag).notifyDataSetChanged(); 
 				}
@@ -288,12 +288,12 @@ public class MainActivity extends ActivityGroup {
 		}
 		
 		@Override 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			endTime =System.currentTimeMillis();
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			endTime =System.currentTimeMillis();
 		}
 	}
@@ -389,8 +389,8 @@ public class MainActivity extends ActivityGroup {
 	 * 检查升级版本
 	 */
 	private void checkVersion() {
-	    String curretVersionName = getVersionName() ;
-	    if(!curretVersionName.equals(info.getVersionNum())){
+	    String currentVersionName = getVersionName() ;
+	    if(!currentVersionName.equals(info.getVersionNum())){
 	    	DialogUtils.AlertUpdate(MainActivity.this, info, 
 	    			new UpdateVersion(), null);
 	    }

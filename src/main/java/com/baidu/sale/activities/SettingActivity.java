@@ -122,8 +122,8 @@ public class SettingActivity extends BaseActivity {
 	}
 	
 	private void checkVersion() {
-		String curretVersionName = getVersionName(this);
-		if (!curretVersionName.equals(info.getVersionNum())) { // 版本号不相等需要升级
+		String currentVersionName = getVersionName(this);
+		if (!currentVersionName.equals(info.getVersionNum())) { // 版本号不相等需要升级
 			DialogUtils.AlertUpdate(this, info,
 					new UpdateVersion(), null);
 		} else {

@@ -112,11 +112,11 @@ public class HomeGridRankAdapter extends BaseAdapter {
 		// Keeps the text before the first "一" (a title starting with it gives ""), then cuts past
 		// 5 characters: "ABCDEFG" shows "ABCDE...".
 		String title = channel.getTitle().split("一")[0];
-		String string = title;
+		String shortTitle = title;
 		if(title.length() > 5) {
-			string = title.substring(0, 5) + "...";
+			shortTitle = title.substring(0, 5) + "...";
 		}
-		tvTitle.setText(string);
+		tvTitle.setText(shortTitle);
 		try {
 			boolean b = ConfigManagerUtils.readConfig(context, channel.getId(), false);
 			if (b) {

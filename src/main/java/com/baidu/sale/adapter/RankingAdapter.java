@@ -126,9 +126,9 @@ public class RankingAdapter extends BaseAdapter {
 		// The last position is always the footer, which gets WRAP_CONTENT params on each call.
 		if (position == this.getCount() - 1) {
 			if (footerView != null) {
-				AbsListView.LayoutParams pl = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
 						AbsListView.LayoutParams.WRAP_CONTENT);
-				footerView.setLayoutParams(pl);
+				footerView.setLayoutParams(params);
 			}
 			view = footerView;
 		} else if (position < this.getCount() && position >= list.size()) {
@@ -148,8 +148,8 @@ public class RankingAdapter extends BaseAdapter {
 				tvWidth = 100;
 				tvHeight = 230;
 			}
-			AbsListView.LayoutParams pl = new AbsListView.LayoutParams(tvWidth, tvHeight);
-			view.setLayoutParams(pl);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(tvWidth, tvHeight);
+			view.setLayoutParams(params);
 			// The listener makes the filler clickable, so taps on it are consumed and do nothing.
 			view.setOnClickListener(new View.OnClickListener() {
 
@@ -203,11 +203,11 @@ public class RankingAdapter extends BaseAdapter {
 				// Keeps the text before the first "一", then more than 5 characters become the
 				// first 5 plus "...".
 				title = title.split("一")[0];
-				String string = title;
+				String shortTitle = title;
 				if (title.length() > 5) {
-					string = title.substring(0, 5) + "...";
+					shortTitle = title.substring(0, 5) + "...";
 				}
-				tvTitle.setText(string);
+				tvTitle.setText(shortTitle);
 				
 				try {
 					boolean b = ConfigManagerUtils.readConfig(context, list.get(position).getId(), false);

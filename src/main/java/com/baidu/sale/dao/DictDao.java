@@ -40,15 +40,15 @@ public class DictDao {
 	 */
 	public List<Dict> getAll() {
 		// A failed query returns an empty list rather than null.
-		List<Dict> diclist = null;
+		List<Dict> dictList = null;
 		try {
-			diclist = dictDao.queryForAll();
+			dictList = dictDao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			Logger.logError(TAG, e);
-			diclist = new ArrayList<Dict>();
+			dictList = new ArrayList<Dict>();
 		}
-		return diclist;
+		return dictList;
 	}
 
 	/**

@@ -40,8 +40,8 @@ public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
         this.returnClass = returnClass;
     }
 
-    public void setmResponseCallback(Response.ICallback mResponseCallback) {
-        this.mResponseCallback = mResponseCallback;
+    public void setResponseCallback(Response.ICallback responseCallback) {
+        this.mResponseCallback = responseCallback;
     }
 
     @Override

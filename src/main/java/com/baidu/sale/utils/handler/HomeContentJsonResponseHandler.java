@@ -56,7 +56,7 @@ public class HomeContentJsonResponseHandler extends BaseJsonResponseHandler {
                         // and no data is reported.
                         JSONArray list = j.getJSONArray("list");
                         if (array != null) {
-                            List<Channel> l = new ArrayList<Channel>();
+                            List<Channel> items = new ArrayList<Channel>();
                             for (int k = 0; k < list.length(); k++) {
                                 JSONObject jo = (JSONObject) list.opt(k);
                                 Channel c = new Channel();
@@ -68,9 +68,9 @@ public class HomeContentJsonResponseHandler extends BaseJsonResponseHandler {
                                 // Nested channels carry no list of their own, so the tree is at
                                 // most two levels deep.
                                 c.setList(null);
-                                l.add(c);
+                                items.add(c);
                             }
-                            channel.setList(l);
+                            channel.setList(items);
                         } else {
                             callBack.onFailure("暂无数据");
                             channel.setList(null);
