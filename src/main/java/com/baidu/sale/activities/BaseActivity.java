@@ -124,8 +124,7 @@ public abstract class BaseActivity extends Activity
     
     protected String getOSVersion()
     {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
     
     /**

@@ -109,7 +109,7 @@ public class DetailActivity extends BaseActivity
                         public void run()
                         {
                             LoadingDialog.dismiss();
-                            Toast.makeText(DetailActivity.this, msg.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DetailActivity.this, msg, Toast.LENGTH_LONG).show();
                         }
                     });
                 }

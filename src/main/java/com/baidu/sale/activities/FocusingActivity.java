@@ -319,7 +319,7 @@ public class FocusingActivity extends BaseActivity implements ViewPagerSlideRece
                     @Override
                     public void run()
                     {
-                        Toast.makeText(FocusingActivity.this, msg.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(FocusingActivity.this, msg, Toast.LENGTH_LONG).show();
                         resetData();
                     }
                 });

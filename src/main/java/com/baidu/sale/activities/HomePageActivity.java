@@ -368,8 +368,7 @@ public class HomePageActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Channel c = (Channel) ((ListView) parent)
-							.getItemAtPosition(position);
+					Channel c = (Channel) parent.getItemAtPosition(position);
 					TextView tv = (TextView) view
 							.findViewById(R.id.home_list_item_focus_title);
 					tv.setTextColor(HomePageActivity.this.getResources()
@@ -425,8 +424,7 @@ public class HomePageActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Channel c = (Channel) ((ListView) parent)
-							.getItemAtPosition(position);
+					Channel c = (Channel) parent.getItemAtPosition(position);
 					TextView tvTitle = (TextView) view
 							.findViewById(R.id.home_list_item_news_title);
 					tvTitle.setTextColor(HomePageActivity.this.getResources()
@@ -490,8 +488,7 @@ public class HomePageActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Channel c = (Channel) ((MyGridView) parent)
-							.getItemAtPosition(position);
+					Channel c = (Channel) parent.getItemAtPosition(position);
 					TextView tvTitle = (TextView) view
 							.findViewById(R.id.home_grid_item_rank_title);
 					tvTitle.setTextColor(HomePageActivity.this.getResources()
@@ -606,8 +603,7 @@ public class HomePageActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int keyCode2 = event.getKeyCode();
-		if (keyCode2 == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			exitApp();
 			return true;
 		}

@@ -46,7 +46,6 @@ public class InformationActivity extends BaseActivity {
     private boolean isRefresh = false;// 是否点击刷新
     private boolean isFirst = true;
     private ViewPagerSlideReceiver viewPagerSlideReceiver = null;
-    TextView tv, tv1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,7 +266,7 @@ public class InformationActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
 
                             public void run() {
-                                Toast.makeText(InformationActivity.this, msg.toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(InformationActivity.this, msg, Toast.LENGTH_LONG).show();
                                 resetData();
                             }
                         });

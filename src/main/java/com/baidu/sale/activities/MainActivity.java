@@ -271,16 +271,15 @@ public class MainActivity extends ActivityGroup {
 			
 			currIndex = position;
 			
-			View v = listViews.get(currIndex);
-		    // 请求重新布局
-			v.requestLayout();
+			// 请求重新布局
+			listViews.get(currIndex).requestLayout();
 			
 			((TextView)linearArray[currIndex].getChildAt(0)).setTextColor(getResources().getColor(R.color.main_head_current));
 			((TextView)linearArray[oldIndex].getChildAt(0)).setTextColor(getResources().getColor(R.color.main_head_other));
 			
-			((TextView)linearArray[currIndex].getChildAt(1)).setBackgroundResource(R.drawable.selected_line);
+			linearArray[currIndex].getChildAt(1).setBackgroundResource(R.drawable.selected_line);
 			
-			((TextView)linearArray[oldIndex].getChildAt(1)).setBackgroundColor(0x000000);
+			linearArray[oldIndex].getChildAt(1).setBackgroundColor(0x000000);
 
 			oldIndex = currIndex;
 			
@@ -346,8 +345,7 @@ public class MainActivity extends ActivityGroup {
 		try {
 			PackageManager packageManager = getPackageManager();
 			packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			String versionName = packInfo.versionName;
-			return versionName;
+			return packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -50,7 +50,7 @@ public class RankingListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View header = (View) findViewById(R.id.header);
+		View header = findViewById(R.id.header);
 		try {
 			this.showTitle = getIntent().getBooleanExtra("showTitle", false);
 		} catch (Exception e) {
@@ -267,7 +267,7 @@ public class RankingListActivity extends BaseActivity {
 							@Override
 							public void run() {
 									Toast.makeText(
-											RankingListActivity.this, msg.toString(),
+											RankingListActivity.this, msg,
 											Toast.LENGTH_LONG).show();
 									resetData();
 								 }

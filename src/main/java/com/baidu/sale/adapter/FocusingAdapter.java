@@ -70,8 +70,7 @@ public class FocusingAdapter extends BaseAdapter {
 		TextView tvContent = (TextView) view.findViewById(R.id.tv_focusing_content);
 
 		// 获取图片
-		boolean notNull = CheckUtils.isNotNull(list.get(position).getImg());
-		if (notNull) {
+		if (CheckUtils.isNotNull(list.get(position).getImg())) {
 			String imgUrl = "http://sales-portal.example/app" + list.get(position).getImg();
 			fb.configDiskCachePath(context.getApplicationContext().getFilesDir()
 					.toString());
@@ -92,8 +91,7 @@ public class FocusingAdapter extends BaseAdapter {
 		}
 		try {
 			// A failed read is ignored and the title keeps its default color.
-			boolean b = ConfigManagerUtils.readConfig(context, list.get(position).getId(), false);
-			if (b) {
+			if (ConfigManagerUtils.readConfig(context, list.get(position).getId(), false)) {
 				tvTitle.setTextColor(context.getResources().getColor(R.color.gray));
 			}
 		} catch (Exception e) {
@@ -101,8 +99,7 @@ public class FocusingAdapter extends BaseAdapter {
 		tvTitle.getPaint().setFakeBoldText(true);
 		
 		// 获取内容
-		String content = list.get(position).getContent();
-		tvContent.setText(content);
+		tvContent.setText(list.get(position).getContent());
 
 		return view;
 	}

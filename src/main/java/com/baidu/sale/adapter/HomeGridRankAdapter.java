@@ -118,8 +118,7 @@ public class HomeGridRankAdapter extends BaseAdapter {
 		}
 		tvTitle.setText(shortTitle);
 		try {
-			boolean b = ConfigManagerUtils.readConfig(context, channel.getId(), false);
-			if (b) {
+			if (ConfigManagerUtils.readConfig(context, channel.getId(), false)) {
 				tvTitle.setTextColor(context.getResources().getColor(R.color.gray));
 			} else {
 				tvTitle.setTextColor(context.getResources().getColor(R.color.white));

@@ -87,8 +87,7 @@ public class HomeListFocusAdapter extends BaseAdapter {
 		title.setText(channel.getTitle());
 		// A failed read is ignored and the title color stays unchanged.
 		try {
-			boolean b = ConfigManagerUtils.readConfig(context, channel.getId(), false);
-			if (b) {
+			if (ConfigManagerUtils.readConfig(context, channel.getId(), false)) {
 				title.setTextColor(context.getResources().getColor(R.color.gray));
 			} else {
 				title.setTextColor(context.getResources().getColor(R.color.white));

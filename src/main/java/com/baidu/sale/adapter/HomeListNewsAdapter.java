@@ -83,8 +83,7 @@ public class HomeListNewsAdapter extends BaseAdapter {
 		title.setText(channel.getTitle());
 		// Read errors are swallowed, and the title then keeps whatever color it had.
 		try {
-			boolean b = ConfigManagerUtils.readConfig(context, channel.getId(), false);
-			if (b) {
+			if (ConfigManagerUtils.readConfig(context, channel.getId(), false)) {
 				title.setTextColor(context.getResources().getColor(R.color.gray));
 			} else {
 				title.setTextColor(context.getResources().getColor(R.color.white));

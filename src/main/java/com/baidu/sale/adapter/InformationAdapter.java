@@ -66,8 +66,7 @@ public class InformationAdapter extends BaseAdapter {
 		TextView tvContent = (TextView) view.findViewById(R.id.tv_information_content);
 
 		// 获取图片
-		boolean notNull = CheckUtils.isNotNull(channelList.get(position).getImg());
-		if (notNull) {
+		if (CheckUtils.isNotNull(channelList.get(position).getImg())) {
 			// The image path is appended untrimmed.
 			String imgUrl = "http://sales-portal.example/app" + channelList.get(position).getImg();
 			fb.configDiskCachePath(context.getApplicationContext().getFilesDir().toString());
@@ -89,16 +88,14 @@ public class InformationAdapter extends BaseAdapter {
 		tvTitle.getPaint().setFakeBoldText(true);
 		try {
 			// A failed read leaves the default title color.
-			boolean b = ConfigManagerUtils.readConfig(context, channelList.get(position).getId(), false);
-			if (b) {
+			if (ConfigManagerUtils.readConfig(context, channelList.get(position).getId(), false)) {
 				tvTitle.setTextColor(context.getResources().getColor(R.color.gray));
 			}
 		} catch (Exception e) {
 		}
 
 		// 获取内容
-		String content = channelList.get(position).getContent();
-		tvContent.setText(content);
+		tvContent.setText(channelList.get(position).getContent());
 
 		return view;
 	}

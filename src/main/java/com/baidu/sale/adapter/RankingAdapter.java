@@ -70,8 +70,7 @@ public class RankingAdapter extends BaseAdapter {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		int width = outMetrics.widthPixels;
-		return width;
+		return outMetrics.widthPixels;
 	}
 
 	/*
@@ -210,8 +209,7 @@ public class RankingAdapter extends BaseAdapter {
 				tvTitle.setText(shortTitle);
 				
 				try {
-					boolean b = ConfigManagerUtils.readConfig(context, list.get(position).getId(), false);
-					if (b) {
+					if (ConfigManagerUtils.readConfig(context, list.get(position).getId(), false)) {
 						tvTitle.setTextColor(context.getResources().getColor(R.color.gray));
 					}
 				} catch (Exception e) {

@@ -11,12 +11,10 @@ public class MacUtils {
 	 */
 	public static String getMacAddress(Context context) {
 		// 获取mac地址：
-		String macAddress = null;
 		// Needs the ACCESS_WIFI_STATE permission. The result may be null, and newer Android
 		// versions do not expose the real hardware address.
 		WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-		macAddress = wifiInfo.getMacAddress();
-		return macAddress;
+		return wifiInfo.getMacAddress();
 	}
 }
