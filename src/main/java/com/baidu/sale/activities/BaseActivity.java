@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.baidu.sale.BaiduSaleApplication;
 import com.baidu.sale.R;
+import com.baidu.sale.utils.Constant;
 import com.baidu.sale.utils.Logger;
 
 /**
@@ -37,7 +38,7 @@ public abstract class BaseActivity extends Activity
         super.onCreate(savedInstanceState);
         
         // 初始化配置文件
-        mSpConfig = getSharedPreferences("config", Context.MODE_PRIVATE);
+        mSpConfig = getSharedPreferences(Constant.File.FILE_SHARE_PREFERENCES_CONFIG, Context.MODE_PRIVATE);
         
         this.tf = Typeface.DEFAULT;
         initData();

@@ -91,7 +91,7 @@ public class FocusingActivity extends BaseActivity implements ViewPagerSlideRece
     private void regReceiver()
     {
         // 注册receiver
-        IntentFilter filter = new IntentFilter("ACTION_VIEW_PAGER_SLIDE");
+        IntentFilter filter = new IntentFilter(ViewPagerSlideReceiver.ACTION_VIEW_PAGER_SLIDE);
         if (viewPagerSlideReceiver == null)
         {
             viewPagerSlideReceiver = new ViewPagerSlideReceiver(new ViewPagerSlideReceiver.IViewPagerSlideReceiver()

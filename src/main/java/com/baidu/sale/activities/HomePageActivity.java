@@ -187,7 +187,7 @@ public class HomePageActivity extends BaseActivity {
 	}
 
 	private void regReceiver(){
-		IntentFilter filter = new IntentFilter("ACTION_VIEW_PAGER_SLIDE");		
+		IntentFilter filter = new IntentFilter(ViewPagerSlideReceiver.ACTION_VIEW_PAGER_SLIDE);		
 		if(viewPagerSlideReceiver == null){
 			viewPagerSlideReceiver = new ViewPagerSlideReceiver(new ViewPagerSlideReceiver.IViewPagerSlideReceiver() {
 				@Override

@@ -67,7 +67,7 @@ public class InformationActivity extends BaseActivity {
     
     private void regReceiver() {
         super.onStart();
-        IntentFilter filter = new IntentFilter("ACTION_VIEW_PAGER_SLIDE");
+        IntentFilter filter = new IntentFilter(ViewPagerSlideReceiver.ACTION_VIEW_PAGER_SLIDE);
         if (viewPagerSlideReceiver == null) {
             viewPagerSlideReceiver = new ViewPagerSlideReceiver(new ViewPagerSlideReceiver.IViewPagerSlideReceiver() {
 

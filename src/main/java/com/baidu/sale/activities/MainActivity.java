@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -172,7 +173,7 @@ public class MainActivity extends ActivityGroup {
 			if(i == 0){
 				underline.setBackgroundResource(R.drawable.selected_line);
 			}else{
-				underline.setBackgroundColor(0x000000);
+				underline.setBackgroundColor(Color.TRANSPARENT);
 			}
 			underline.setGravity(Gravity.CENTER);
 			underline.setLayoutParams(new ViewGroup.LayoutParams(underlineWidth, 10));
@@ -279,7 +280,7 @@ public class MainActivity extends ActivityGroup {
 			
 			linearArray[currIndex].getChildAt(1).setBackgroundResource(R.drawable.selected_line);
 			
-			linearArray[oldIndex].getChildAt(1).setBackgroundColor(0x000000);
+			linearArray[oldIndex].getChildAt(1).setBackgroundColor(Color.TRANSPARENT);
 
 			oldIndex = currIndex;
 			

@@ -3,6 +3,7 @@ package com.baidu.sale.activities;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,7 +66,7 @@ public class RankingListActivity extends BaseActivity {
 	
 	private void regReceiver() {
 		super.onStart();
-		IntentFilter slide = new IntentFilter("ACTION_VIEW_PAGER_SLIDE");
+		IntentFilter slide = new IntentFilter(ViewPagerSlideReceiver.ACTION_VIEW_PAGER_SLIDE);
 		if (viewPagerSlideReceiver == null) {
 			viewPagerSlideReceiver = new ViewPagerSlideReceiver(
 					new ViewPagerSlideReceiver.IViewPagerSlideReceiver() {
@@ -93,7 +94,7 @@ public class RankingListActivity extends BaseActivity {
 		setContentView(R.layout.activity_rankinglist);
 		
 		mGridView = (MyPullToRefreshGridView) findViewById(R.id.gridview);
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		head = (LinearLayout) findViewById(R.id.head);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(

@@ -191,10 +191,10 @@ public class RankingAdapter extends BaseAdapter {
 				// 设置背景色，图片
 				if (position < 3) { // 1 - 3 背景
 					tvRank.setBackgroundResource(R.drawable.red);
-					tvRank.setTextColor(Color.parseColor("#ffd83a"));
+					tvRank.setTextColor(context.getResources().getColor(R.color.gold));
 				} else { // 3 - n 背景
 					tvRank.setBackgroundResource(R.drawable.green);
-					tvRank.setTextColor(Color.parseColor("#ffffff"));
+					tvRank.setTextColor(Color.WHITE);
 				}
 
 				// 头衔
