@@ -18,7 +18,7 @@ public class UpdateResponseHandler extends BaseJsonResponseHandler {
     private VersionInfo versionInfo;
     private int state;
     private String message;
-    private final static String TAG = "SettingResponseHandler";
+    private final static String TAG = "UpdateResponseHandler";
 
     public UpdateResponseHandler(IUpdateCallback callBack) {
         this.callBack = callBack;
