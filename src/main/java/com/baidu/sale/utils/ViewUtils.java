@@ -37,7 +37,7 @@ public class ViewUtils {
 		setHeight(gridView, height + extra);
 	}
 
-	private static int measureHeight(View item) {
+	public static int measureHeight(View item) {
 		item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		return item.getMeasuredHeight();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.sale.R;
+import com.baidu.sale.utils.ViewUtils;
 
 /**
  * 下拉刷新的头部, shared by the pull-to-refresh views: hidden above the content, pulled into
@@ -33,9 +34,7 @@ class RefreshHeader {
 		view = LayoutInflater.from(context).inflate(layout, null);
 		tips = (TextView) view.findViewById(tipsId);
 		progress = view.findViewById(progressId);
-		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		height = view.getMeasuredHeight();
+		height = ViewUtils.measureHeight(view);
 		setState(DONE, -height);
 	}
 
